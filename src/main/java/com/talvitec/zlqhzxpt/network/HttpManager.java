@@ -12,8 +12,8 @@ import java.util.Map;
  */
 public class HttpManager {
 
-    //接口地址
-    public static final String host = "https://info.service.example/zhl_web/";
+    //接口地址，可由系统属性 zhl.host 指定
+    public static final String host = System.getProperty("zhl.host", "https://info.service.example/zhl_web/");
     public static final String pagesize = "10";
 
     //获取启动页

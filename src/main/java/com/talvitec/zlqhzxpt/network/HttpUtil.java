@@ -305,7 +305,7 @@ public class HttpUtil {
                     JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");
                     if (code == 0) {
-                        if (url.equals("https://portal.example/zhl_web/api/user/verifyToken") && code == 0) {
+                        if (url.equals(HttpManager.verifyToken) && code == 0) {
                             MyApplication.mActivity.startActivity(
                                     new Intent(MyApplication.mActivity, LoginActivity.class));
                             SharePreUtil.put("tokenId", "");
@@ -314,8 +314,8 @@ public class HttpUtil {
                         }
                         // For register and bindPhone, the server msg is also toasted on the main
                         // thread. The data is still passed on below.
-                        if ((url.equals("https://portal.example/zhl_web/api/user/register")
-                                || url.equals("https://portal.example/zhl_web/api/user/wechat/bindPhone"))
+                        if ((url.equals(HttpManager.register)
+                                || url.equals(HttpManager.bindingPhone))
                                 && object.has("msg")) {
                             ThreadUtil.runOnMain(new Runnable() {
                                 @Override
@@ -336,7 +336,7 @@ public class HttpUtil {
                             netCallBack.onSucceed(object);
                         }
                     } else {
-                        if (url.equals("https://portal.example/zhl_web/api/user/verifyToken") && code == 1) {
+                        if (url.equals(HttpManager.verifyToken) && code == 1) {
                             ToastUtil.toast(MyApplication.mActivity, "权限不足");
                             return;
                         }

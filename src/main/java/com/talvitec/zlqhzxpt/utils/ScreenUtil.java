@@ -1,0 +1,14 @@
+package com.talvitec.zlqhzxpt.utils;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+    /**
+     * dp转px
+     */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the share SDK's platform list: the platforms the app names.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE
+}
