@@ -56,8 +56,6 @@ public class SmallToolsFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        getData();
-
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         // The server returns the whole list at once, so only pull-to-refresh is enabled.
         refreshLayout.setEnableLoadMore(false);
@@ -67,6 +65,8 @@ public class SmallToolsFragment extends BaseFragment {
                 getData();
             }
         });
+        // the reply ends the refresh, so the layout is set before the first request
+        getData();
     }
 
     private void getData() {
