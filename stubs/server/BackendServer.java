@@ -135,6 +135,11 @@ public final class BackendServer {
         http.stop(0);
     }
 
+    /** the push id last bound for that phone (push/bindRegId), null when none */
+    public String regId(String phone) {
+        return regIds.get(phone);
+    }
+
     public static void main(String[] args) {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("后端替身已启动: " + server.host());
