@@ -21,7 +21,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** Helpers of the account screens' tests: forms, the codes the server sends, fresh phone numbers. */
+/** Helpers of the account screens' tests. */
 public abstract class AccountTestCase extends AppTestCase {
 
     /** Screens of earlier tests are never destroyed: ActivityCollector must not hand them out. */
@@ -47,7 +47,7 @@ public abstract class AccountTestCase extends AppTestCase {
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Makes a call as the screens do; answers the reply's data (empty when refused). */
+    /** A call's reply data (empty when refused). */
     static JSONObject reply(Consumer<NetCallBack> call) {
         AtomicReference<JSONObject> reply = new AtomicReference<>();
         call.accept(new NetCallBack() {
@@ -65,7 +65,7 @@ public abstract class AccountTestCase extends AppTestCase {
         return reply.get();
     }
 
-    /** A new code of that type for the phone (it replaces the one sent before). */
+    /** A fresh code (it replaces the one sent before). */
     static String code(String phone, String type) {
         return reply(back -> HttpManager.getVerifyCode(phone, type, back)).optString("verifyCode");
     }
@@ -75,7 +75,7 @@ public abstract class AccountTestCase extends AppTestCase {
         return "15" + (100000000 + new Random().nextInt(900000000));
     }
 
-    /** The checks of a code form, in their order: phone, then code, then password. */
+    /** A code form's checks: phone, then code, then password. */
     static void checkForm(Activity form, int submit) {
         type(form, R.id.phoneEdit, "1380000000");
         tapFor(form, R.id.sendCodeTxt, "请输入正确的手机号");

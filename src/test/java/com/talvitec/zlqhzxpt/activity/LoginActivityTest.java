@@ -32,7 +32,7 @@ public class LoginActivityTest extends AccountTestCase {
         events.add(event.getType());
     }
 
-    /** J9, J26: session, rights and push alias stored, push id bound for the user, events 1 and 5. */
+    /** J9, J26: session, rights, alias stored; push id bound; events 1 and 5. */
     @Test
     public void phoneLoginStoresTheSessionAndBindsThePushId() {
         EventBus.getDefault().register(this);

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ControllerUtilTest extends AppTestCase {
     private static final String DENIED = "对不起！您的权限不足，请联系您的客户经理！";
 
-    /** checkLogin opens login without a token, then the right decides; checkMenu asks only the right. */
+    /** checkLogin: no token opens login, else the right decides; checkMenu: only the right. */
     @Test
     public void checksTheTokenThenTheRight() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
