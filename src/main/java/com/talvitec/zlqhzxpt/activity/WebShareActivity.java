@@ -326,7 +326,7 @@ public class WebShareActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)//定义用于接收消息的方法
     public void getEvent(MsgEvent event){
         if(event.getType() == 1){
-            url = url.replaceAll("&tokenId=","");
+            url = url.replaceAll("&tokenId=[^&]*","");
             webView.loadUrl(url + "&tokenId="+SharePreUtil.get("tokenId"));
             Log.e("akuy_aaaadsdadsada", url);
         }
