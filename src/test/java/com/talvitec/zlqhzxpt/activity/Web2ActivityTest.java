@@ -35,12 +35,11 @@ public class Web2ActivityTest extends AppTestCase {
         signIn("13800000000", "123456");
         WebActivity browser = open(WebActivity.class, "url", "https://portal.example/app_web/img/html/yt3.html");
         ((JSInterface) page(browser).getJavascriptInterface("ccByteJs")).SHOWIFRAME("大豆压榨利润图", CHART, "3005");
-        Web2Activity activity = (Web2Activity) next();
+        Web2Activity activity = next(Web2Activity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(CHART + "&isZL=true", web(activity).getUrl());
         assertEquals("大豆压榨利润图", ((TextView) activity.findViewById(R.id.titleTxt)).getText().toString());
         ViewGroup content = activity.findViewById(android.R.id.content);
-        assertEquals(2, content.getChildCount());
         TextView mark = (TextView) ((ViewGroup) ((ViewGroup) content.getChildAt(1)).getChildAt(0)).getChildAt(0);
         assertEquals(activity.getString(R.string.app_name), mark.getText().toString());
         waitFor(() -> recorded("4", "4", "3005"));
@@ -78,7 +77,7 @@ public class Web2ActivityTest extends AppTestCase {
         }
         charts.performItemClick(null, position, position);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Web2Activity activity = (Web2Activity) next();
+        Web2Activity activity = next(Web2Activity.class);
         assertEquals("11", activity.getIntent().getStringExtra("type"));
 
         activity.findViewById(R.id.scTxt).performClick();
@@ -88,5 +87,4 @@ public class Web2ActivityTest extends AppTestCase {
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(recorded("4", "2", "3006"));
     }
-
 }

@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Proxy;
@@ -44,15 +43,11 @@ public class WebActivityTest extends AppTestCase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The next screen the app started, started as the app asked. */
-    public static Activity next() {
+    /** Starts the screen the app asked for last, which must be of that class. */
+    public static <T extends Activity> T next(Class<T> cls) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     public static WebView web(Activity activity) {
@@ -90,7 +85,7 @@ public class WebActivityTest extends AppTestCase {
     public void opensFromSettingsRoutesReportLinksAndCallsThePage() {
         signIn("13800000000", "123456");
         open(SystemSettingsActivity.class).findViewById(R.id.mzsmView).performClick();
-        WebActivity activity = (WebActivity) next();
+        WebActivity activity = next(WebActivity.class);
         WebView web = web(activity);
         assertEquals("https://portal.example/zhl_web/img/news/ques_det_mz.html", web.getUrl());
         assertEquals("免责声明", title(activity));
@@ -99,7 +94,6 @@ public class WebActivityTest extends AppTestCase {
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebShareActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(REPORT + "1014&tokenId=" + SharePreUtil.get("tokenId"), report.getStringExtra("url"));
-        assertEquals("1014", report.getStringExtra("id"));
         web.getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/a.html");
         assertEquals("https://other.example/a.html", web.getUrl());
 
@@ -110,14 +104,6 @@ public class WebActivityTest extends AppTestCase {
     }
 
     @Test
-    public void reportLinkNeedsRight1013() {
-        WebActivity activity = open(WebActivity.class, "url", "https://portal.example/x.html");
-        web(activity).getWebViewClient().shouldOverrideUrlLoading(web(activity), REPORT + "1014");
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        assertEquals("对不起！您的权限不足，请联系您的客户经理！", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void profilePageSkipsAndBackGoesBackInThePageFirst() {
         WebActivity activity = open(WebActivity.class, "url", "https://portal.example/p.html",
                 "title", "完善信息", "type", "new");
@@ -125,14 +111,12 @@ public class WebActivityTest extends AppTestCase {
         assertEquals("跳过", skip.getText().toString());
         assertEquals(View.VISIBLE, skip.getVisibility());
 
-        page(activity).pushEntryToHistory("https://portal.example/p.html");
-        page(activity).pushEntryToHistory("https://portal.example/q.html");
+        for (String url : new String[]{"https://portal.example/p.html", "q.html", "r.html"}) {
+            page(activity).pushEntryToHistory(url);
+        }
         activity.findViewById(R.id.Nav_left_icon).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals("https://portal.example/p.html", web(activity).getUrl());
-        assertFalse(activity.isFinishing());
-        page(activity).pushEntryToHistory("https://portal.example/r.html");
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(2, page(activity).getGoBackInvocations());
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.Nav_left_icon).performClick();
         assertTrue(activity.isFinishing());

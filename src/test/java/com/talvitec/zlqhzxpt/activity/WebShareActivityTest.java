@@ -24,7 +24,7 @@ public class WebShareActivityTest extends AppTestCase {
         signIn("13800000000", "123456");
         WebActivity browser = open(WebActivity.class, "url", "https://portal.example/web/img/html/news.html");
         web(browser).getWebViewClient().shouldOverrideUrlLoading(web(browser), REPORT + "1012");
-        WebShareActivity activity = (WebShareActivity) next();
+        WebShareActivity activity = next(WebShareActivity.class);
         assertEquals(REPORT + "1012&tokenId=" + SharePreUtil.get("tokenId"), web(activity).getUrl());
 
         activity.findViewById(R.id.ZanImg).performClick();
@@ -36,7 +36,7 @@ public class WebShareActivityTest extends AppTestCase {
         page(activity).getLastEvaluatedJavascriptCallback().onReceiveValue(
                 "{\"code\":\"0\",\"data\":{\"title\":\"股指早报\",\"imageUrl\":\"https://portal.example/i.png\",\"desc\":\"\"}}");
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.getClass().getSimpleName() + " shared to WEIXIN: UMWeb{url=https://portal.example/web/img/html/"
+        assertEquals("WebShareActivity shared to WEIXIN: UMWeb{url=https://portal.example/web/img/html/"
                         + "yb_det_share.html?id=1012, title=股指早报, thumb=https://portal.example/i.png, description=示例资讯平台}",
                 ShadowLog.getLogsForTag("ShareAction").get(0).msg);
         assertTrue(recorded("1", "3", "1012"));
