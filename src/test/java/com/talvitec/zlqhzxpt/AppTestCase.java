@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.talvitec.zlqhzxpt.activity.LoginActivity;
+import com.talvitec.zlqhzxpt.utils.ActivityCollector;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -38,12 +40,18 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Screens registered on the bus in one test must not hear the next test's events. */
+    /**
+     * Robolectric never destroys a test's screens: those registered on the bus must not hear the
+     * next test's events, nor ActivityCollector hand them out.
+     */
     @After
-    public void resetBus() throws Exception {
+    public void forgetScreens() throws Exception {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+        field = ActivityCollector.class.getDeclaredField("activities");
+        field.setAccessible(true);
+        ((List<?>) field.get(null)).clear();
     }
 
     /** Lets replies from OkHttp's threads and the main looper's tasks arrive until the condition holds. */

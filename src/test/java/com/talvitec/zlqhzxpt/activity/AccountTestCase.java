@@ -8,29 +8,17 @@ import com.talvitec.zlqhzxpt.AppTestCase;
 import com.talvitec.zlqhzxpt.R;
 import com.talvitec.zlqhzxpt.network.HttpManager;
 import com.talvitec.zlqhzxpt.network.NetCallBack;
-import com.talvitec.zlqhzxpt.utils.ActivityCollector;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 /** Helpers of the account screens' tests. */
 public abstract class AccountTestCase extends AppTestCase {
-
-    /** Screens of earlier tests are never destroyed: ActivityCollector must not hand them out. */
-    @Before
-    public void forgetEarlierScreens() throws Exception {
-        Field field = ActivityCollector.class.getDeclaredField("activities");
-        field.setAccessible(true);
-        ((List<?>) field.get(null)).clear();
-    }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
