@@ -45,6 +45,8 @@ public class SearchMoreActivity extends BaseActivity {
         setContentView(R.layout.activity_search_more);
         initData();
         initView();
+        // the reply ends the refresh, so the layout is set before the first request
+        getData();
     }
 
     @Override
@@ -54,9 +56,6 @@ public class SearchMoreActivity extends BaseActivity {
         type = getIntent().getStringExtra("type");
         keywd = getIntent().getStringExtra("keywd");
         title = getIntent().getStringExtra("title");
-        // The request starts before initView runs, but its callback uses refreshLayout, which
-        // initView assigns right after this returns.
-        getData();
     }
 
     @Override
