@@ -3,6 +3,7 @@ package com.talvitec.zlqhzxpt.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -25,5 +26,10 @@ public class Adapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return mList.size();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // 各tab页面只建一次，离开时保留，不解除
     }
 }

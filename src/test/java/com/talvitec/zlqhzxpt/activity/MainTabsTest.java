@@ -1,9 +1,12 @@
 package com.talvitec.zlqhzxpt.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.talvitec.zlqhzxpt.AppTestCase;
@@ -41,6 +44,17 @@ public class MainTabsTest extends AppTestCase {
 
     public static void tab(MainActivity activity, int index) {
         ((ViewGroup) activity.findViewById(R.id.tabbar)).getChildAt(index).performClick();
+    }
+
+    /** Taps a tab and lets the pager's scroll run to its end, drawn frame by frame as on a phone. */
+    public static void show(MainActivity activity, int index) {
+        tab(activity, index);
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            later(20);
+            decor.draw(canvas);
+        }
     }
 
     public static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {

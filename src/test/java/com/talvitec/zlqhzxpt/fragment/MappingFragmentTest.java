@@ -11,11 +11,12 @@ import org.junit.Test;
 
 import static com.talvitec.zlqhzxpt.activity.MainTabsTest.post;
 import static com.talvitec.zlqhzxpt.activity.MainTabsTest.route;
+import static com.talvitec.zlqhzxpt.activity.MainTabsTest.show;
 import static com.talvitec.zlqhzxpt.activity.MainTabsTest.start;
-import static com.talvitec.zlqhzxpt.activity.MainTabsTest.tab;
 import static com.talvitec.zlqhzxpt.activity.MainTabsTest.web;
 import static com.talvitec.zlqhzxpt.fragment.HomeFragmentTest.assertOpens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 /** J6: the charts page, its links and its reloads with the current token. */
 public class MappingFragmentTest extends AppTestCase {
@@ -23,9 +24,14 @@ public class MappingFragmentTest extends AppTestCase {
     @Test
     public void chartsBuildOnFirstVisitReloadAndRouteLinks() {
         MainActivity activity = start();
-        tab(activity, 1);
+        show(activity, 1);
         WebView web = web(activity, MappingFragment.class);
         String charts = "https://portal.example/app_web/img/html/yt3.html?tokenId=";
+        assertEquals(charts, web.getUrl());
+        // 离开两个tab再回来，显示的仍是建好的那一页
+        show(activity, 3);
+        show(activity, 1);
+        assertSame(web, web(activity, MappingFragment.class));
         assertEquals(charts, web.getUrl());
 
         route(web, "https://portal.example/app_web/img/html/yb_det.html?id=10");

@@ -13,10 +13,11 @@ import org.junit.Test;
 import static com.talvitec.zlqhzxpt.activity.MainTabsTest.next;
 import static com.talvitec.zlqhzxpt.activity.MainTabsTest.post;
 import static com.talvitec.zlqhzxpt.activity.MainTabsTest.route;
+import static com.talvitec.zlqhzxpt.activity.MainTabsTest.show;
 import static com.talvitec.zlqhzxpt.activity.MainTabsTest.start;
-import static com.talvitec.zlqhzxpt.activity.MainTabsTest.tab;
 import static com.talvitec.zlqhzxpt.activity.MainTabsTest.web;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 
 /** J5: the news page is built on the first visit, loads what it is sent and routes its links. */
@@ -25,9 +26,14 @@ public class ZiXunFragmentTest extends AppTestCase {
     @Test
     public void newsBuildsOnFirstVisitReloadsAndRoutesLinks() {
         MainActivity activity = start();
-        tab(activity, 0);
+        show(activity, 0);
         WebView web = web(activity, ZiXunFragment.class);
         String news = "https://portal.example/web/img/html/news.html?cateID=0&tokenId=";
+        assertEquals(news, web.getUrl());
+        // 离开两个tab再回来，显示的仍是建好的那一页
+        show(activity, 2);
+        show(activity, 0);
+        assertSame(web, web(activity, ZiXunFragment.class));
         assertEquals(news, web.getUrl());
 
         route(web, HomeFragmentTest.REPORT + "5&tokenId=");
