@@ -2,13 +2,11 @@
  * Replacement for the v1 SmartRefreshLayout, handing on to the SmartRefresh 2 kernel layout.
  * Keeps the v1 class name for XML, takes v1 listeners (called with this layout) and gives itself
  * a plain text header and footer, without which the kernel never starts a refresh or a load.
- * finishRefresh and finishLoadMore may be called from any thread; the kernel's call runs on the main one.
+ * finishRefresh and finishLoadMore may be called from any thread; the kernel's call is posted to its main-looper handler.
  */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -88,7 +86,7 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
 
     @Override
     public SmartRefreshLayout finishRefresh(final boolean success) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 SmartRefreshLayout.super.finishRefresh(success);
@@ -99,7 +97,7 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
 
     @Override
     public SmartRefreshLayout finishLoadMore(final boolean success) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 SmartRefreshLayout.super.finishLoadMore(success);
