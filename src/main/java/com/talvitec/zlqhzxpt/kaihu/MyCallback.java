@@ -19,8 +19,9 @@ public class MyCallback implements CfmmcCallback, Serializable {
     public static MyCallback getInstance(Handler mHandler) {
         if (callback == null) {
             callback = new MyCallback();
-            handler = mHandler;
         }
+        // 结果交给最近取用它的界面
+        handler = mHandler;
         return callback;
     }
 

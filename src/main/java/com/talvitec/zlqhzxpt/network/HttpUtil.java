@@ -137,7 +137,7 @@ public class HttpUtil {
         call.enqueue(new Callback() {
                          @Override
                          public void onFailure(Call call, IOException e) {
-                             netCallBack.onFailure(e.getMessage().toString());
+                             netCallBack.onFailure(e.getMessage());
                          }
 
                          @Override
@@ -152,8 +152,8 @@ public class HttpUtil {
                                  if (code == 0) {
                                      if (object.has("data")) {
                                          // data is read as text and parsed again as an object. If
-                                         // data is an array or a plain value, this throws and no
-                                         // callback runs.
+                                         // data is an array or a plain value, this throws and
+                                         // onFailure gets the error.
                                          JSONObject jsonObject = new JSONObject(object.getString("data"));
                                          netCallBack.onSucceed(jsonObject);
                                      } else {
@@ -178,13 +178,14 @@ public class HttpUtil {
                                          });
                                      } else {
                                          // Every other non-zero code reports the server msg.
-                                         // Without a msg field the call ends silently.
+                                         // Without a msg field onFailure gets the error.
                                          netCallBack.onFailure(object.getString("msg"));
                                      }
 
                                  }
                              } catch (JSONException e) {
                                  e.printStackTrace();
+                                 netCallBack.onFailure(e.getMessage());
                              }
 
                          }
@@ -214,6 +215,7 @@ public class HttpUtil {
             netCallBack.onSucceed(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
+            netCallBack.onFailure(e.getMessage());
         }
     }
 
@@ -272,6 +274,7 @@ public class HttpUtil {
                     netCallBack.onSucceed(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    netCallBack.onFailure(e.getMessage());
                 }
             }
         });
@@ -328,7 +331,7 @@ public class HttpUtil {
                                 }
                             });
                         }
-                        // As in onAsyncGET, data must be a JSON object, or no callback runs.
+                        // As in onAsyncGET, data must be a JSON object, or onFailure gets the error.
                         if (object.has("data")) {
                             JSONObject jsonObject = new JSONObject(object.getString("data"));
                             netCallBack.onSucceed(jsonObject);
@@ -358,6 +361,7 @@ public class HttpUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    netCallBack.onFailure(e.getMessage());
                 }
             }
         });
@@ -408,6 +412,7 @@ public class HttpUtil {
                     netCallBack.onSucceed(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    netCallBack.onFailure(e.getMessage());
                 }
             }
         });

@@ -16,12 +16,19 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public class ControllerUtil {
     /**
-     * Reloaded from preferences on each check. Permissions match by substring, so with menuList
-     * "abc,xyz" the param "bc" also counts as granted.
+     * Reloaded from preferences on each check. Permissions match whole codes of the comma list, so
+     * with menuList "abc,xyz" the param "bc" does not count as granted.
      */
     private static String menuList = "";
+
+    // menuList 是逗号分隔的权限码，末尾可能粘着 "spRight:…"；只认完整的权限码
+    private static boolean granted(String param) {
+        return !param.equals("") && Arrays.asList(menuList.split("spRight:")[0].split(",")).contains(param);
+    }
 
     //param：此处填写你休要获取权限的word值
     public static boolean checkLogin(Context context,String param){
@@ -34,7 +41,7 @@ public class ControllerUtil {
             return false;
         } else {
             menuList = SharePreUtil.get("menuList");
-                if (menuList.contains(param)) {
+                if (granted(param)) {
                     Log.e("menu_qx","有权限");
                     return true;
                 } else {
@@ -52,7 +59,7 @@ public class ControllerUtil {
     public static boolean checkMenu(Context context,String param){
 
         menuList = SharePreUtil.get("menuList");
-        if (menuList.contains(param)) {
+        if (granted(param)) {
             Log.e("menu_qx","有权限");
             return true;
         } else {
@@ -68,7 +75,7 @@ public class ControllerUtil {
     public static boolean checkMenu1(Context context,String param){
 
         menuList = SharePreUtil.get("menuList");
-        if (menuList.contains(param)) {
+        if (granted(param)) {
             Log.e("menu_qx","有权限");
             return true;
         } else {
@@ -84,7 +91,7 @@ public class ControllerUtil {
 
         menuList = SharePreUtil.get("menuList");
         for (int i=0;i<params.length;i++){
-            if (menuList.contains(params[i])) {
+            if (granted(params[i])) {
                 return true;
             }
         }

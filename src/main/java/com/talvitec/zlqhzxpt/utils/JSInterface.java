@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -75,7 +74,12 @@ public class JSInterface {
             String load = "javascript:SetToken(\"" + SharePreUtil.get("tokenId") + "\")";
 
             final String p1 = load;
-            webView.loadUrl(p1);
+            ThreadUtil.runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl(p1);
+                }
+            });
 
         } else if (id.equals("GoNews")) { //快讯
             EventBus.getDefault().post(new MsgEvent(3, "https://portal.example/zhl_web/img/html/kuaix.html?tokenId=" + SharePreUtil.get("tokenId"), null));
@@ -284,9 +288,12 @@ public class JSInterface {
             @Override
             public void success(Map<String, Object> info) {
                 if (info == null) {
-                    Looper.prepare();
-                    Toast.makeText(mContext, "获取访问地址为空", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    ThreadUtil.runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "获取访问地址为空", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     return;
                 }
                 Log.e("akuy_tag1", "info=" + info.toString());
@@ -298,9 +305,12 @@ public class JSInterface {
                 } else if ("5".equals(flag)) {
                     intent = new Intent(mContext, CfmmcMainActivity.class);
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(mContext, "响应值无效", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    ThreadUtil.runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "响应值无效", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     return;
                 }
 
@@ -315,9 +325,12 @@ public class JSInterface {
             @Override
             public void fail(String reason) {
                 Log.e("tag", "========" + reason);
-                Looper.prepare();
-                Toast.makeText(mContext, "获取访问地址失败", Toast.LENGTH_LONG).show();
-                Looper.loop();
+                ThreadUtil.runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "获取访问地址失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }

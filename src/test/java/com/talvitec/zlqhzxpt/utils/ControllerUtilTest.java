@@ -40,5 +40,11 @@ public class ControllerUtilTest extends AppTestCase {
         assertFalse(ControllerUtil.checkLogin(screen, "1051"));
         assertEquals(DENIED, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // 只认完整的权限码：10510 不含 1051，空码也不算
+        SharePreUtil.put("menuList", "1013,10510spRight:A");
+        assertTrue(ControllerUtil.checkMenu(screen, "10510"));
+        assertFalse(ControllerUtil.checkLogin(screen, "1051"));
+        assertFalse(ControllerUtil.checkMenu(new String[]{"1051", ""}));
     }
 }

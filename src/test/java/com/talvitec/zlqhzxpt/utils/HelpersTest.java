@@ -51,6 +51,7 @@ public class HelpersTest extends AppTestCase {
     /** Answers the last thing its callback was handed. */
     private static class Reply implements NetCallBack {
         volatile JSONObject data;
+        volatile String error;
 
         @Override
         public void onSucceed(JSONObject data) {
@@ -59,6 +60,7 @@ public class HelpersTest extends AppTestCase {
 
         @Override
         public void onFailure(String msg) {
+            error = msg;
         }
     }
 
@@ -156,6 +158,12 @@ public class HelpersTest extends AppTestCase {
         assertTrue(got.getString("type").startsWith("multipart/form-data"));
         assertTrue(got.getString("body").contains("name=\"pic\"; filename=\"" + upload.getAbsolutePath() + "\""));
         assertTrue(got.getString("body").contains("picture bytes"));
+        // 回复不是 JSON 时 onFailure 收到解析错误
+        final Reply page = new Reply(), postedPage = new Reply();
+        HttpUtil.get(HttpManager.host + "img/html/x.html", page);
+        HttpUtil.post(HttpManager.host + "img/html/x.html", Collections.singletonMap("a", "1"), postedPage);
+        waitFor(() -> page.error != null && postedPage.error != null);
+        assertTrue(page.error.contains("cannot be converted to JSONObject"));
 
         // 下载：开始、进度、完成；缺失的文件报错
         final List<String> steps = new ArrayList<>();

@@ -2,6 +2,8 @@ package com.talvitec.zlqhzxpt.utils;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -78,16 +80,27 @@ public class JSInterfaceTest extends AppTestCase {
         ((MyCallback) intent.getSerializableExtra("cfmmcCallback")).cfmmcBack(0, "[\"done\"]");
         later(0);
         assertEquals("code=0   jsonArray=[\"done\"]", ShadowLog.getLogsForTag("akuy_tag").get(0).msg);
+
+        // 之后取用它的界面收到结果
+        Handler current = new Handler(Looper.getMainLooper());
+        MyCallback.getInstance(current).cfmmcBack(1, "[]");
+        assertTrue(current.hasMessages(10));
     }
 
     @Test
-    public void loginCheckFollowsVerifyTokenCodesAndGetUserHandsTheToken() {
+    public void loginCheckFollowsVerifyTokenCodesAndGetUserHandsTheToken() throws InterruptedException {
         bridge(web(screen())).INTERFACE("GetLoginCode");
         assertEquals(".activity.LoginActivity", started());
 
         signIn("13900000000", "123456");
         WebActivity activity = screen();
-        bridge(web(activity)).INTERFACE("GetUser");
+        // 页面从桥的线程取令牌，令牌在主线程交给页面
+        JSInterface bridge = bridge(web(activity));
+        Thread page = new Thread(() -> bridge.INTERFACE("GetUser"));
+        page.start();
+        page.join();
+        assertEquals(PAGE, web(activity).getUrl());
+        later(0);
         assertEquals("javascript:SetToken(\"" + SharePreUtil.get("tokenId") + "\")", web(activity).getUrl());
         bridge(web(activity)).INTERFACE("GetLoginCode");
         waitFor(() -> "权限不足".equals(ShadowToast.getTextOfLatestToast()));
