@@ -171,6 +171,7 @@ public class HomeFragment extends BaseFragment {
         class MyWebChromeClient extends WebChromeClient {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
         }
@@ -210,9 +211,8 @@ public class HomeFragment extends BaseFragment {
                         // The id is the text between "?id=" and "&tokenId=", or up to the end. For
                         // example, "?id=42&tokenId=abc" and "?id=42" both give "42".
                         String id = s.contains("&tokenId=")?s.substring(s.indexOf("?id=")+4,s.indexOf("&tokenId=")):s.substring(s.indexOf("?id=")+4);
-                        // The stored tokenId is appended whether or not the link already carries
-                        // one.
-                        intent.putExtra("url", s+ "&tokenId=" + SharePreUtil.get("tokenId"));
+                        // A tokenId the link already carries is replaced by the stored one.
+                        intent.putExtra("url", s.replaceAll("&tokenId=[^&]*", "") + "&tokenId=" + SharePreUtil.get("tokenId"));
                         intent.putExtra("id", id);
                         intent.putExtra("title", "研报详情");
                         startActivity(intent);
@@ -220,8 +220,8 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     Log.e("akuy_url", s);
                     // mtitle must be the last parameter, because everything after "&mtitle="
-                    // becomes the URL-decoded title.
-                    String title = s.substring(s.indexOf("&mtitle=") + 8);
+                    // becomes the URL-decoded title; without it the page gives the title.
+                    String title = s.contains("&mtitle=") ? s.substring(s.indexOf("&mtitle=") + 8) : "";
                     Intent intent = new Intent(mActivity, WebActivity.class);
                     intent.putExtra("url", s);
                     intent.putExtra("title", java.net.URLDecoder.decode(title));

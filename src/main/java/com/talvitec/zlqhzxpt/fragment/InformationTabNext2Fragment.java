@@ -180,6 +180,8 @@ public class InformationTabNext2Fragment extends BaseFragment {
     }
 
     public void getData() {
+        // 换了筛选后，之前筛选的回复不再显示
+        final String askedClass3ID = class3ID;
 
         HttpManager.getNewsList(classID, class2ID, class3ID, maxId, new NetCallBack() {
             @Override
@@ -195,6 +197,9 @@ public class InformationTabNext2Fragment extends BaseFragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!askedClass3ID.equals(class3ID)) {
+                            return;
+                        }
 
                         // maxId is read here before the reassignment below, so "0" still marks a
                         // first page.

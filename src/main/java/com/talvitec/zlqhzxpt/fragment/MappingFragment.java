@@ -167,6 +167,7 @@ public class MappingFragment extends BaseFragment
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result)    //弹出提示框
             {
+                result.confirm();
                 return true;
             }
         }
@@ -204,11 +205,11 @@ public class MappingFragment extends BaseFragment
                 if (s.contains("https://portal.example/app_web/img/html/yb_det.html?id="))
                 {
                     Intent intent = new Intent(mActivity, WebShareActivity.class);
-                    // The id is everything after "?id=". For example, "...yb_det.html?id=42&x=1"
-                    // gives "42&x=1".
+                    // The id runs from "?id=" to the next parameter. For example,
+                    // "...yb_det.html?id=42&x=1" gives "42".
                     int index = s.indexOf("?id=");
-                    String id = s.substring(index + 4);
-                    intent.putExtra("url", s + "&tokenId=" + SharePreUtil.get("tokenId"));
+                    String id = s.substring(index + 4).split("&")[0];
+                    intent.putExtra("url", s.replaceAll("&tokenId=[^&]*", "") + "&tokenId=" + SharePreUtil.get("tokenId"));
                     intent.putExtra("title", "研报详情");
                     intent.putExtra("id", id);
                     startActivity(intent);

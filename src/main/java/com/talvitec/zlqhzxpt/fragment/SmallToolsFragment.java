@@ -103,7 +103,7 @@ public class SmallToolsFragment extends BaseFragment {
                     @Override
                     public void run() {
                         ToastUtil.toast(mActivity, msg);
-                        refreshLayout.finishRefresh(true);
+                        refreshLayout.finishRefresh(false);
                     }
                 });
             }

@@ -172,6 +172,7 @@ public class ZiXunFragment extends BaseFragment {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView arg0, String arg1, String arg2, JsResult arg3) {
+                arg3.confirm();
                 return true;
             }
         });
@@ -208,7 +209,7 @@ public class ZiXunFragment extends BaseFragment {
                         }
                         Log.e("akuy_url_a", url.replaceAll("tokenId=[^&]*", "tokenId=***"));
                         Log.e("akuy_iiid", id);
-                        intent.putExtra("url", url + "&tokenId=" + SharePreUtil.get("tokenId"));
+                        intent.putExtra("url", url.replaceAll("&tokenId=[^&]*", "") + "&tokenId=" + SharePreUtil.get("tokenId"));
                         intent.putExtra("title", "研报详情");
                         intent.putExtra("id", id);
                         startActivity(intent);

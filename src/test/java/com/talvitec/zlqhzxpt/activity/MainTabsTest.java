@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 
 import com.talvitec.zlqhzxpt.AppTestCase;
 import com.talvitec.zlqhzxpt.R;
+import com.talvitec.zlqhzxpt.fragment.HomeFragment;
 import com.talvitec.zlqhzxpt.fragment.MappingFragment;
 import com.talvitec.zlqhzxpt.fragment.ZiXunFragment;
 import com.talvitec.zlqhzxpt.model.MsgEvent;
 import com.talvitec.zlqhzxpt.utils.SharePreUtil;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,12 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the main screen's bar, events and back key; helpers shared by the tab tests. */
+/** J2: the main screen's bar, events and back key, its pages' alerts; helpers shared by the tab tests. */
 public class MainTabsTest extends AppTestCase {
 
     /**
@@ -122,5 +130,20 @@ public class MainTabsTest extends AppTestCase {
         post(5, "");
         later(500);
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pageAlertsAreAnsweredSoTheirScriptsGoOn() {
+        MainActivity activity = start();
+        List<Class<? extends Fragment>> pages = Arrays.asList(HomeFragment.class, MappingFragment.class, ZiXunFragment.class);
+        for (int i = 0; i < pages.size(); i++) {
+            tab(activity, i);
+            WebView web = web(activity, pages.get(i));
+            List<String> answers = new ArrayList<>();
+            JsResult result = (JsResult) Proxy.newProxyInstance(JsResult.class.getClassLoader(),
+                    new Class<?>[]{JsResult.class}, (proxy, method, args) -> answers.add(method.getName()));
+            assertTrue(web.getWebChromeClient().onJsAlert(web, web.getUrl(), "提示", result));
+            assertEquals(pages.get(i).getSimpleName(), Collections.singletonList("confirm"), answers);
+        }
     }
 }

@@ -42,7 +42,7 @@ public class InformationFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void buildsMenuTabsNewsPagesAndFilteredReports() {
+    public void buildsMenuTabsNewsPagesAndFilteredReports() throws InterruptedException {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         InformationFragment info = new InformationFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
@@ -83,5 +83,11 @@ public class InformationFragmentTest extends AppTestCase {
         assertEquals(View.VISIBLE, reports.getView().findViewById(R.id.emptyView).getVisibility());
         cycles.getChildAt(0).performClick();
         waitFor(() -> list.getData().size() == 10);
+
+        // 加载更多未回时换了筛选：旧筛选的回复不显示
+        reports.getData();
+        cycles.getChildAt(1).performClick();
+        Thread.sleep(1000);
+        waitFor(() -> list.getData().isEmpty());
     }
 }
