@@ -558,9 +558,12 @@ public final class BackendServer {
         return d;
     }
 
+    /** spRight is sent only to users who have one, as the app's has("spRight") checks expect */
     private static void rights(JsonObject d, User u) {
         d.addProperty("menuList", u.menuList);
-        d.addProperty("spRight", u.spRight);
+        if (!u.spRight.isEmpty()) {
+            d.addProperty("spRight", u.spRight);
+        }
         d.addProperty("levelVal", String.valueOf(u.levelVal));
     }
 

@@ -173,10 +173,9 @@ public class BindingPhoneActivity extends BaseActivity {
                         }
                         SharePreUtil.put("menuList", menuList);
                     }
-                    // spRight and levelVal are required. A missing key throws, which skips the
-                    // push alias, the events, both finish() calls and the profile page.
-                    SharePreUtil.put("spRight", result.getString("spRight"));
-                    SharePreUtil.put("levelVal", result.getString("levelVal"));
+                    // spRight and levelVal may be absent and are then stored empty.
+                    SharePreUtil.put("spRight", result.optString("spRight"));
+                    SharePreUtil.put("levelVal", result.optString("levelVal"));
                     JPushInterface.setAlias(getApplicationContext(), 1, pushAlias);
                     CommonRequest.getPush(JPushInterface.getRegistrationID(getApplicationContext()));
                     EventBus.getDefault().post(new MsgEvent(1, "", null));

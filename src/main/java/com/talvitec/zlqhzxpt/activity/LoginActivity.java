@@ -119,8 +119,9 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSucceed(JSONObject response) {
                 mDialog.dismiss();
-                // Any missing key throws JSONException. The catch only logs it, so the activity
-                // stays open and no keys after the failing one are stored.
+                // spRight and levelVal may be absent and are then stored empty. Any other missing
+                // key throws JSONException. The catch only logs it, so the activity stays open and
+                // no keys after the failing one are stored.
                 try {
                     String tokenId = response.getString("tokenId");
                     String pushAlias = response.getString("pushAlias");
@@ -130,8 +131,8 @@ public class LoginActivity extends BaseActivity {
                     if (response.has("spRight")) {
                         menuList = menuList + "spRight:" + response.getString("spRight");
                     }
-                    SharePreUtil.put("spRight", response.getString("spRight"));
-                    SharePreUtil.put("levelVal", response.getString("levelVal"));
+                    SharePreUtil.put("spRight", response.optString("spRight"));
+                    SharePreUtil.put("levelVal", response.optString("levelVal"));
                     SharePreUtil.put("tokenId", tokenId);
                     SharePreUtil.put("menuList", menuList);
                     SharePreUtil.put("pushAlias", pushAlias);
@@ -235,8 +236,8 @@ public class LoginActivity extends BaseActivity {
                                 menuList = menuList + "spRight:" + response.getString("spRight");
                             }
                             SharePreUtil.put("menuList", menuList);
-                            SharePreUtil.put("spRight", response.getString("spRight"));
-                            SharePreUtil.put("levelVal", response.getString("levelVal"));
+                            SharePreUtil.put("spRight", response.optString("spRight"));
+                            SharePreUtil.put("levelVal", response.optString("levelVal"));
                         }
                     JPushInterface.setAlias(getApplicationContext(), 1, pushAlias);
                     CommonRequest.getPush(JPushInterface.getRegistrationID(getApplicationContext()));

@@ -134,8 +134,8 @@ public class RegisterActivity extends BaseActivity{
                         }
                         SharePreUtil.put("menuList",menuList);
                     }
-                    SharePreUtil.put("spRight",jsonObject.getString("spRight"));
-                    SharePreUtil.put("levelVal",jsonObject.getString("levelVal"));
+                    SharePreUtil.put("spRight",jsonObject.optString("spRight"));
+                    SharePreUtil.put("levelVal",jsonObject.optString("levelVal"));
                     EventBus.getDefault().post(new MsgEvent(1,"",null));
                     EventBus.getDefault().post(new MsgEvent(5,"",null));
 

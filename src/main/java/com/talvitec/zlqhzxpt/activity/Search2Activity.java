@@ -186,7 +186,7 @@ public class Search2Activity extends BaseActivity {
                     List<VideoBean.VideoListBean> videoList = new Gson().fromJson(vlistJson, new TypeToken<List<VideoBean.VideoListBean>>() {
                     }.getType());
 
-                    if (videoList!=null && videoList.size()>0){
+                    if (videoList!=null && (videoList.size()>0 || !maxId.equals("0"))){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -207,7 +207,8 @@ public class Search2Activity extends BaseActivity {
                         });
 
                     }else{
-                        // An empty or null list leaves maxId and the shown list as they were.
+                        // An empty first page or a null list leaves maxId and the shown list as
+                        // they were.
                         showToast("没有查到相关数据");
                     }
 

@@ -1,6 +1,7 @@
 package com.talvitec.zlqhzxpt.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -197,18 +198,31 @@ public class WebActivity extends BaseActivity {
                         } else {
                             id = url.substring(url.indexOf("?id=") + 4);
                         }
-                        intent.putExtra("url", url + "&tokenId=" + SharePreUtil.get("tokenId"));
+                        intent.putExtra("url", url.replaceAll("&tokenId=[^&]*", "") + "&tokenId=" + SharePreUtil.get("tokenId"));
                         intent.putExtra("id", id);
                         intent.putExtra("title", "研报详情");
                         startActivity(intent);
                     }
-                } else {
+                } else if (isOwnUrl(url, WebActivity.this.url)) {
                     view.loadUrl(url);
+                } else {
+                    // 其他网站不在带桥的本页打开，交给系统浏览器
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
 
         });
+    }
+
+    // 起始页所在的网站或门户的页面
+    static boolean isOwnUrl(String link, String start) {
+        String host = Uri.parse(link).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(start).getHost()) || host.equalsIgnoreCase("portal.example"));
     }
 
     /**

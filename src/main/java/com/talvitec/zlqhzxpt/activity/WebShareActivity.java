@@ -1,8 +1,11 @@
 package com.talvitec.zlqhzxpt.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -201,6 +204,15 @@ public class WebShareActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Log.i("hahaha", "shouldOverrideUrlLoading===" + url);
+                if (!WebActivity.isOwnUrl(url, WebShareActivity.this.url)) {
+                    // 其他网站不在带桥的本页打开，交给系统浏览器
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(webView,url);
             }
 
@@ -235,6 +247,7 @@ public class WebShareActivity extends BaseActivity {
                                     StartActivity(LoginActivity.class);
                                     ToastUtil.toast(mContext, "登录状态失效，请重新登录");
                                     finish();
+                                    return;
                                 }
                                 try {
                                     String url2 = url.replaceAll("&tokenId="+ SharePreUtil.get("tokenId"),"");

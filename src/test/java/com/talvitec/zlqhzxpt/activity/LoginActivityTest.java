@@ -46,6 +46,11 @@ public class LoginActivityTest extends AccountTestCase {
         assertEquals(Arrays.asList(1, 5), events);
         String regId = JPushInterface.getRegistrationID(app);
         waitFor(() -> regId.equals(server.regId("13800000000")));
+
+        // 没有 spRight 的用户也登录成功，存空值
+        signIn("13900000000", "123456");
+        assertEquals("", SharePreUtil.get("spRight"));
+        assertEquals("alias_13900000000", SharePreUtil.get("pushAlias"));
     }
 
     /** J9: a malformed phone, an empty password, a wrong password: refused, nothing stored. */

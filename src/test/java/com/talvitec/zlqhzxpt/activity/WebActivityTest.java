@@ -94,8 +94,13 @@ public class WebActivityTest extends AppTestCase {
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebShareActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(REPORT + "1014&tokenId=" + SharePreUtil.get("tokenId"), report.getStringExtra("url"));
+        // 本站的链接在本页打开，其他网站交给系统浏览器
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "https://portal.example/zhl_web/a.html");
         web.getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/a.html");
-        assertEquals("https://other.example/a.html", web.getUrl());
+        assertEquals("https://portal.example/zhl_web/a.html", web.getUrl());
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://other.example/a.html", outside.getDataString());
 
         EventBus.getDefault().post(new MsgEvent(6, "2", null));
         assertEquals("javascript:checksp(\"2\")", web.getUrl());

@@ -1,8 +1,11 @@
 package com.talvitec.zlqhzxpt.activity;
 
+import android.content.Intent;
+
 import com.talvitec.zlqhzxpt.AppTestCase;
 import com.talvitec.zlqhzxpt.R;
 import com.talvitec.zlqhzxpt.utils.SharePreUtil;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -15,7 +18,9 @@ import static com.talvitec.zlqhzxpt.activity.WebActivityTest.page;
 import static com.talvitec.zlqhzxpt.activity.WebActivityTest.recorded;
 import static com.talvitec.zlqhzxpt.activity.WebActivityTest.web;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WebShareActivityTest extends AppTestCase {
 
@@ -55,5 +60,13 @@ public class WebShareActivityTest extends AppTestCase {
 
         signIn("13800000000", "123456");
         assertEquals(REPORT + "1013&tokenId=" + SharePreUtil.get("tokenId"), web(activity).getUrl());
+
+        // 报告里其他网站的链接交给系统浏览器，不在带桥的本页打开
+        WebView web = web(activity);
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, REPORT + "1014"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/a.html"));
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://other.example/a.html", outside.getDataString());
     }
 }
