@@ -3,10 +3,7 @@ package com.talvitec.zlqhzxpt.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -191,11 +188,7 @@ public class Web2Activity extends BaseActivity {
                     view.loadUrl(url);
                 } else {
                     // 电话等非网页链接交给系统处理
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    WebActivity.openOutside(Web2Activity.this, url);
                 }
                 return true;
             }

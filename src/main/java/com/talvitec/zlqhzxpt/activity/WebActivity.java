@@ -2,6 +2,7 @@ package com.talvitec.zlqhzxpt.activity;
 
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -207,11 +208,7 @@ public class WebActivity extends BaseActivity {
                     view.loadUrl(url);
                 } else {
                     // 其他网站不在带桥的本页打开，交给系统浏览器
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    openOutside(WebActivity.this, url);
                 }
                 return true;
             }
@@ -223,6 +220,15 @@ public class WebActivity extends BaseActivity {
     static boolean isOwnUrl(String link, String start) {
         String host = Uri.parse(link).getHost();
         return host != null && (host.equalsIgnoreCase(Uri.parse(start).getHost()) || host.equalsIgnoreCase("portal.example"));
+    }
+
+    // 交给系统处理：浏览器、拨号等
+    public static void openOutside(Context context, String link) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

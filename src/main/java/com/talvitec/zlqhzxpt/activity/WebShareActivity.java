@@ -1,11 +1,8 @@
 package com.talvitec.zlqhzxpt.activity;
 
 import android.annotation.TargetApi;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -206,11 +203,7 @@ public class WebShareActivity extends BaseActivity {
                 Log.i("hahaha", "shouldOverrideUrlLoading===" + url);
                 if (!WebActivity.isOwnUrl(url, WebShareActivity.this.url)) {
                     // 其他网站不在带桥的本页打开，交给系统浏览器
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    WebActivity.openOutside(WebShareActivity.this, url);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(webView,url);

@@ -1,7 +1,6 @@
 package com.talvitec.zlqhzxpt.fragment;
 
 import android.annotation.TargetApi;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +26,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.talvitec.zlqhzxpt.R;
 import com.talvitec.zlqhzxpt.activity.SearchActivity;
+import com.talvitec.zlqhzxpt.activity.WebActivity;
 import com.talvitec.zlqhzxpt.activity.WebShareActivity;
 import com.talvitec.zlqhzxpt.base.BaseFragment;
 import com.talvitec.zlqhzxpt.model.MsgEvent;
@@ -219,11 +219,7 @@ public class ZiXunFragment extends BaseFragment {
                     webView.loadUrl(url);
                     newUrl = url;
                 } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    WebActivity.openOutside(mActivity, url);
                 }
 
                 return true;
