@@ -67,7 +67,7 @@ public class CtivityListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Assumes the list data holds ActivitiesBean.DataListBean entries at the clicked
                 // position.
-                ActivitiesBean.DataListBean bean = (ActivitiesBean.DataListBean) listView.getData().get(position);
+                ActivitiesBean.DataListBean bean = listView.getData().get(position);
                 Intent mintent = new Intent(mContext, WebActivity.class);
                 mintent.putExtra("url", "https://portal.example/zhl_web/img/html/act_det.html?id=" + bean.getId() + "&tokenId=" + SharePreUtil.get("tokenId"));
                 mintent.putExtra("title", "活动详情");

@@ -118,7 +118,7 @@ public class Search2Activity extends BaseActivity {
         listHistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                kwords = (String) listHistView.getData().get(position);
+                kwords = listHistView.getData().get(position);
                 // a new keyword starts from the first page
                 maxId = "0";
                 getSearchData(kwords);
@@ -152,7 +152,7 @@ public class Search2Activity extends BaseActivity {
         dataView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                VideoBean.VideoListBean videoListBean = (VideoBean.VideoListBean) dataView.getData().get(position);
+                VideoBean.VideoListBean videoListBean = dataView.getData().get(position);
                 Intent intent = new Intent(mContext, VideoDetailsActivity.class);
                 intent.putExtra("data", videoListBean);
                 startActivity(intent);

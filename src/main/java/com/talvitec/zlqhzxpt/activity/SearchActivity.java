@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity {
         yt_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TableBean tableBean = (TableBean) yt_listView.getData().get(position);
+                TableBean tableBean = yt_listView.getData().get(position);
                 Intent intent = new Intent(mContext, Web2Activity.class);
                 // Table items open their own content as the URL; report items below get a URL
                 // built from id and token.
@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity {
         bg_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TableBean subjectBean = (TableBean) bg_listView.getData().get(position);
+                TableBean subjectBean = bg_listView.getData().get(position);
                 Intent intent = new Intent(mContext, WebShareActivity.class);
                 // The token is read at click time, so a token stored after the search is used.
                 intent.putExtra("url", "https://research.example/web/img/html/yb_det.html?id="+subjectBean.getId()+"&tokenId="+SharePreUtil.get("tokenId"));

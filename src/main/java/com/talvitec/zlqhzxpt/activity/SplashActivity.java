@@ -1,6 +1,5 @@
 package com.talvitec.zlqhzxpt.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -119,7 +118,7 @@ public class SplashActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.with((Context) mContext).load(pageUrl).dontAnimate().into(imgbg);
+                            Glide.with(mContext).load(pageUrl).dontAnimate().into(imgbg);
                         }
                     });
                 } catch (JSONException e) {

@@ -118,7 +118,7 @@ public class MappingFragment extends BaseFragment
         rootView = (LinearLayout) findViewById(R.id.rootView);
         webView = (WebView) findViewById(R.id.webView);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        searchView = (View) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         searchView.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -79,17 +79,17 @@ public class MineFragment extends BaseFragment
     @Override
     protected void initView()
     {
-        AMphoneView = (View) findViewById(R.id.AMphoneView);
-        myView = (View) findViewById(R.id.myView);
-        myView1 = (View) findViewById(R.id.myView1);
-        myView2 = (View) findViewById(R.id.myView2);
-        myView3 = (View) findViewById(R.id.myView3);
-        myView4 = (View) findViewById(R.id.myView4);
-        myView5 = (View) findViewById(R.id.myView5);
-        myView6 = (View) findViewById(R.id.myView6);
-        myView7 = (View) findViewById(R.id.myView7);
-        myView8 = (View) findViewById(R.id.myView8);
-        myView9 = (View) findViewById(R.id.myView9);
+        AMphoneView = findViewById(R.id.AMphoneView);
+        myView = findViewById(R.id.myView);
+        myView1 = findViewById(R.id.myView1);
+        myView2 = findViewById(R.id.myView2);
+        myView3 = findViewById(R.id.myView3);
+        myView4 = findViewById(R.id.myView4);
+        myView5 = findViewById(R.id.myView5);
+        myView6 = findViewById(R.id.myView6);
+        myView7 = findViewById(R.id.myView7);
+        myView8 = findViewById(R.id.myView8);
+        myView9 = findViewById(R.id.myView9);
         phoneTxt = (TextView) findViewById(R.id.phoneTxt);
         managerNameTxt = (TextView) findViewById(R.id.managerNameTxt);
         managerPhoneTxt = (TextView) findViewById(R.id.managerPhoneTxt);

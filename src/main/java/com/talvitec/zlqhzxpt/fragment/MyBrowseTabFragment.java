@@ -97,7 +97,7 @@ public class MyBrowseTabFragment extends BaseFragment {
 
                 // Rows are FavoriteBean.DataListBean. classID "3" opens the video screen, "1"
                 // opens a web page, and any other value goes to ControllerUtil.getYanTuDetail.
-                FavoriteBean.DataListBean bean = (FavoriteBean.DataListBean) listView.getData().get(i);
+                FavoriteBean.DataListBean bean = listView.getData().get(i);
                 if (classID.equals("3")){
                     // VideoDetailsActivity reads a VideoListBean under "data", so the favorite is
                     // copied into one, with its id as newsId.

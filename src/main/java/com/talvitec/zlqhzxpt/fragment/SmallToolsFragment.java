@@ -134,7 +134,7 @@ public class SmallToolsFragment extends BaseFragment {
                         levelVal = 0;
                     }
 
-                    ToolsBean tool = (ToolsBean) listView.getData().get(i);
+                    ToolsBean tool = listView.getData().get(i);
                     if (levelVal >= tool.getLevelVal()) {
                         // A null or empty spRight puts no extra restriction on the tool.
                         if (tool.getSpRight() == null || tool.getSpRight().equals("")) {

@@ -86,7 +86,7 @@ public class VideoTabFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Rows are VideoBean.VideoListBean, passed whole to the details screen under
                 // "data".
-                VideoBean.VideoListBean bean = (VideoBean.VideoListBean) listView.getData().get(i);
+                VideoBean.VideoListBean bean = listView.getData().get(i);
                 Intent intent = new Intent(mActivity, VideoDetailsActivity.class);
                 intent.putExtra("data", bean);
                 startActivity(intent);

@@ -77,7 +77,7 @@ public class ZiXunFragment extends BaseFragment {
     private void setErrorPage(final WebView v) {
         View errorPage = LayoutInflater.from(mActivity).inflate(R.layout.activity_error, null);
         final RelativeLayout rl = new RelativeLayout(mActivity);
-        errorView = (View) errorPage.findViewById(R.id.errorView);
+        errorView = errorPage.findViewById(R.id.errorView);
         rl.addView(errorPage);
         rl.setGravity(Gravity.CENTER);
 
@@ -127,7 +127,7 @@ public class ZiXunFragment extends BaseFragment {
         });
         webView = (WebView) findViewById(R.id.webView);
 
-        searchView=(View) findViewById(R.id.searchView);
+        searchView=findViewById(R.id.searchView);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -493,7 +493,7 @@ public class HttpUtil {
         if (params != null) {
             for (Iterator<?> iterator = params.keySet().iterator(); iterator.hasNext(); ) {
                 String key = iterator.next().toString();
-                String value = (String) params.get(key);
+                String value = params.get(key);
                 builder.add(key, value);
             }
         }
@@ -508,7 +508,7 @@ public class HttpUtil {
         if (params != null) {
             for (Iterator<?> iterator = params.keySet().iterator(); iterator.hasNext(); ) {
                 String key = iterator.next().toString();
-                String value = (String) params.get(key);
+                String value = params.get(key);
                 builder.add(key, value);
             }
         }
