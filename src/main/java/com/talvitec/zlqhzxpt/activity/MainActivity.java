@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener {
         RegisterEventBus();
         initView();//初始化布局
         initData();//初始化数据
-        if (Build.VERSION.SDK_INT >= 23) {//运行时权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//运行时权限
             // The request code is 123, and onRequestPermissionsResult is empty, so grants and
             // denials are not acted on here.
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",

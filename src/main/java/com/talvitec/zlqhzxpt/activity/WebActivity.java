@@ -143,7 +143,7 @@ public class WebActivity extends BaseActivity {
             public void onReceivedTitle(WebView view, String title1) {
                 super.onReceivedTitle(view, title1);
                 //  仅在android 6.0 以下的版本通过标题判断错误页
-                if(Build.VERSION.SDK_INT <23 && ( title1.contains("404") ||title1.contains("500") || title1.contains("Error")||
+                if(Build.VERSION.SDK_INT <Build.VERSION_CODES.M && ( title1.contains("404") ||title1.contains("500") || title1.contains("Error")||
                         title1.contains("找不到网页") || title1.contains("网页无法打开") )){
                     view.loadUrl("about:blank"); // 避免出现默认的错误界面
                     setErrorPage(view);
@@ -154,8 +154,7 @@ public class WebActivity extends BaseActivity {
                         navView.setNavTitle(title);
                     } else {
                         //如果title包含链接则 解析参数中的标题进行显示
-                        String targetUrl = title1;
-                        Uri uri = Uri.parse(targetUrl);
+                        Uri uri = Uri.parse(title1);
                         String titlef = uri.getQueryParameter("title");
                         title = titlef != null ? titlef : "";
                         navView.setNavTitle(title);

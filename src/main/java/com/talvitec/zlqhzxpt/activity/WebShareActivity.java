@@ -155,7 +155,7 @@ public class WebShareActivity extends BaseActivity {
             public void onReceivedTitle(WebView mWebView, String title) {
                 super.onReceivedTitle(mWebView, title);
                 //低于 6.0，如果不是404链接,TITLE会出现404，error等字样
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (title.contains("404") || title.contains("500") || title.contains("Error") || title.contains("找不到网页") || title.contains("网页无法打开")) {
                         mWebView.loadUrl("about:blank");
                         setErrorPage(mWebView);

@@ -64,9 +64,9 @@ public class CommonRequest {
                 dialog.dismiss();
                 Log.e("akuy_getSysVersion", object.toString());
                 try {
-                    String versionName = object.getString("versionName");
+                    final String versionName = object.getString("versionName");
                     final String downloadUrl = object.getString("downloadUrl");
-                    String content = object.getString("content");
+                    final String content = object.getString("content");
                     int versionNo = object.getInt("versionNo");
                     if (code >= versionNo) {
                         Log.e("akuy_mContext", mContext.getClass().getName());
@@ -80,14 +80,12 @@ public class CommonRequest {
 
                         }
                     } else {
-                        final String finalVersionName = versionName;
-                        final String finalContent = content;
                         ThreadUtil.runOnMain(new Runnable() {
                             @Override
                             public void run() {
                                 new android.support.v7.app.AlertDialog.Builder(mContext)
                                         .setTitle(R.string.dialog_version_title)
-                                        .setMessage("最新版本号:V" + finalVersionName + "\n" + finalContent)
+                                        .setMessage("最新版本号:V" + versionName + "\n" + content)
                                         .setPositiveButton(R.string.dialog_version_confirm, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -132,9 +130,9 @@ public class CommonRequest {
             public void onSucceed(JSONObject object) {
                 Log.e("akuy_getSysVersion", object.toString());
                 try {
-                    String versionName = object.getString("versionName");
+                    final String versionName = object.getString("versionName");
                     final String downloadUrl = object.getString("downloadUrl");
-                    String content = object.getString("content");
+                    final String content = object.getString("content");
                     int versionNo = object.getInt("versionNo");
                     if (code >= versionNo) {
                         Log.e("akuy_mContext", mContext.getClass().getName());
@@ -148,14 +146,12 @@ public class CommonRequest {
 
                         }
                     } else {
-                        final String finalVersionName = versionName;
-                        final String finalContent = content;
                         ThreadUtil.runOnMain(new Runnable() {
                             @Override
                             public void run() {
                                 new android.support.v7.app.AlertDialog.Builder(mContext)
                                         .setTitle(R.string.dialog_version_title)
-                                        .setMessage("最新版本号:V" + finalVersionName + "\n" + finalContent)
+                                        .setMessage("最新版本号:V" + versionName + "\n" + content)
                                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {

@@ -208,8 +208,8 @@ public class HttpUtil {
                 .build();
 
         //创建一个Call
-        final Call call1 = mOkHttpClient.newCall(request);
-        Response response = call1.execute();
+        final Call call = mOkHttpClient.newCall(request);
+        Response response = call.execute();
         try {
             JSONObject jsonObject = new JSONObject(response.body().string());
             netCallBack.onSucceed(jsonObject);
@@ -252,9 +252,9 @@ public class HttpUtil {
      * 异步Post请求
      */
     private void onAsyncPOST_Body(String url, Map<String, String> params, final NetCallBack netCallBack) {
-        RequestBody params1 = getBodyParams(params);
+        RequestBody body = getBodyParams(params);
         final Request request = new Request.Builder()
-                .post(params1)
+                .post(body)
                 .url(url) //请求的url
                 .build();
 
@@ -285,9 +285,9 @@ public class HttpUtil {
      */
     private void onAsyncPOST_BodyAndHeaders(final String url, final Map<String, String> params,
                                             Map<String, String> headerParams, final NetCallBack netCallBack) {
-        RequestBody params1 = getBodyParams(params);
+        RequestBody body = getBodyParams(params);
         final Request request = new Request.Builder()
-                .post(params1)
+                .post(body)
                 .headers(getRequestHeaders(headerParams))
                 .url(url) //请求的url
                 .build();

@@ -21,6 +21,7 @@ import com.yuyh.library.imgsel.ImgSelActivity;
 import com.yuyh.library.imgsel.ImgSelConfig;
 import com.talvitec.zlqhzxpt.MyApplication;
 import com.talvitec.zlqhzxpt.R;
+import com.talvitec.zlqhzxpt.config.Constants;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -39,7 +40,6 @@ public class ImgLoad {
 
     public static void getGalleryTailoring(Activity mContext){
         // Both pickers use request code 34, so onActivityResult cannot tell them apart by code.
-        int resultCode = 34;
         ImgSelConfig config = new ImgSelConfig.Builder(mContext, loader)
                 // 是否多选
                 .multiSelect(false)
@@ -64,13 +64,12 @@ public class ImgLoad {
                 .maxNum(1)
                 .build();
 
-        ImgSelActivity.startActivity(mContext, config, resultCode);
+        ImgSelActivity.startActivity(mContext, config, Constants.RESULT_CODE_GET_GRLLERY);
     }
     /**
      * Multi-select up to 9 images with no crop. The confirm text is visible white here.
      */
     public static void getGalleryNoTailoring(Activity mContext){
-        int resultCode = 34;
         ImgSelConfig config = new ImgSelConfig.Builder(mContext, loader)
                 // 是否多选
                 .multiSelect(true)
@@ -90,7 +89,7 @@ public class ImgLoad {
                 // 最大选择图片数量
                 .maxNum(9)
                 .build();
-        ImgSelActivity.startActivity(mContext, config, resultCode);
+        ImgSelActivity.startActivity(mContext, config, Constants.RESULT_CODE_GET_GRLLERY);
     }
 
     /**

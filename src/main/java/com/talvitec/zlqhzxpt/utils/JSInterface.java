@@ -71,13 +71,11 @@ public class JSInterface {
                 SendCode();
             }
         } else if (id.equals("GetUser")) { //登录Token
-            String load = "javascript:SetToken(\"" + SharePreUtil.get("tokenId") + "\")";
-
-            final String p1 = load;
+            final String load = "javascript:SetToken(\"" + SharePreUtil.get("tokenId") + "\")";
             ThreadUtil.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl(p1);
+                    webView.loadUrl(load);
                 }
             });
 
