@@ -197,17 +197,17 @@ public class JSInterface {
         }
     }
 
-    // 内嵌h5 str1=标题 str2=链接 str3=id
+    // 内嵌h5
     @JavascriptInterface
-    public void SHOWIFRAME(String str1, String str2, String str3) {
-        Log.e("akuy_str1", str1);
-        Log.e("akuy_str2", str2);
-        Log.e("akuy_str3", str3);
+    public void SHOWIFRAME(String title, String url, String id) {
+        Log.e("akuy_str1", title);
+        Log.e("akuy_str2", url);
+        Log.e("akuy_str3", id);
         if (ControllerUtil.checkMenu(mContext, "1022")) {
             Intent intent = new Intent(mContext, Web2Activity.class);
-            intent.putExtra("url", str2);
-            intent.putExtra("title", str1);
-            intent.putExtra("id", str3);
+            intent.putExtra("url", url);
+            intent.putExtra("title", title);
+            intent.putExtra("id", id);
             mContext.startActivity(intent);
         }
     }
