@@ -21,7 +21,7 @@ public class BindingPhoneActivityTest extends AccountTestCase {
         return open(BindingPhoneActivity.class, intent);
     }
 
-    /** J13: isReg hides the password for a known phone, shows it for a new one (then known). */
+    /** isReg hides the password for a known phone, shows it for a new one (then known). */
     @Test
     public void newPhoneNeedsAPasswordKnownPhoneBindsWithoutOne() {
         BindingPhoneActivity known = bindScreen();

@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ForgetPsdActivityTest extends AccountTestCase {
 
-    /** J12: a type-2 code resets the password; old one refused, new one logs in. */
+    /** A type-2 code resets the password; old one refused, new one logs in. */
     @Test
     public void resetsThePasswordWithATypeTwoCode() {
         LoginActivity login = open(LoginActivity.class, null);

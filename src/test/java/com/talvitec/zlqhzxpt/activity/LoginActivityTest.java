@@ -32,7 +32,7 @@ public class LoginActivityTest extends AccountTestCase {
         events.add(event.getType());
     }
 
-    /** J9, J26: session, rights, alias stored; push id bound; events 1 and 5. */
+    /** Session, rights, alias stored; push id bound; events 1 and 5. */
     @Test
     public void phoneLoginStoresTheSessionAndBindsThePushId() {
         EventBus.getDefault().register(this);
@@ -53,7 +53,7 @@ public class LoginActivityTest extends AccountTestCase {
         assertEquals("alias_13900000000", SharePreUtil.get("pushAlias"));
     }
 
-    /** J9: a malformed phone, an empty password, a wrong password: refused, nothing stored. */
+    /** A malformed phone, an empty password, a wrong password: refused, nothing stored. */
     @Test
     public void refusesBadInputAndAWrongPassword() {
         LoginActivity login = open(LoginActivity.class, null);
@@ -78,7 +78,7 @@ public class LoginActivityTest extends AccountTestCase {
         checkForm(open(BindingPhoneActivity.class, null), R.id.registerTxt);
     }
 
-    /** J10: an unknown openid goes to binding; once bound it logs straight in. */
+    /** An unknown openid goes to binding; once bound it logs straight in. */
     @Test
     public void weChatLoginBindsANewOpenidThenLogsStraightIn() {
         String openid = "wx-i4-" + System.nanoTime();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the main screen's bar, events and back key, its pages' alerts; helpers shared by the tab tests. */
+/** The main screen's bar, events and back key, its pages' alerts; helpers shared by the tab tests. */
 public class MainTabsTest extends AppTestCase {
 
     /**

@@ -15,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterActivityTest extends AccountTestCase {
 
-    /** J11: code and 60 s countdown, a wrong code refused, then account, session, profile page. */
+    /** Code and 60 s countdown, a wrong code refused, then account, session, profile page. */
     @Test
     public void registersWithTheCodeAndOpensTheProfilePage() {
         LoginActivity login = open(LoginActivity.class, null);

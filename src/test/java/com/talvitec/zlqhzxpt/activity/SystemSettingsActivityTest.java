@@ -35,7 +35,7 @@ public class SystemSettingsActivityTest extends AccountTestCase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** J15, J26: from Mine; cache, version, pages, push switch, then logout back to guest. */
+    /** From Mine; cache, version, pages, push switch, then logout back to guest. */
     @Test
     public void settingsFromMineThenLogout() throws Exception {
         signIn("13800000000", "123456");

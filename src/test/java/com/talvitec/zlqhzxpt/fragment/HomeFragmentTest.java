@@ -23,7 +23,7 @@ import static com.talvitec.zlqhzxpt.activity.MainTabsTest.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J4: the home page, its links and reloads; the report-link id rule of home and news. */
+/** The home page, its links and reloads; the report-link id rule of home and news. */
 public class HomeFragmentTest extends AppTestCase {
     static final String REPORT = "https://portal.example/web/img/html/yb_det.html?id=";
 

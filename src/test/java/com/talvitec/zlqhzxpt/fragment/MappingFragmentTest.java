@@ -18,7 +18,7 @@ import static com.talvitec.zlqhzxpt.fragment.HomeFragmentTest.assertOpens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** J6: the charts page, its links and its reloads with the current token. */
+/** The charts page, its links and its reloads with the current token. */
 public class MappingFragmentTest extends AppTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import static com.talvitec.zlqhzxpt.activity.MainTabsTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J8: the account page with the user's details, its entries and the guest reset; the phone mask. */
+/** The account page with the user's details, its entries and the guest reset; the phone mask. */
 public class MineFragmentTest extends AppTestCase {
 
     /** Opens the Mine tab and waits for the user's name. */

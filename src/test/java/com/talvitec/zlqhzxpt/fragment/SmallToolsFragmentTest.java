@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the tools list, and the access rule of a tap (menu 1042, level, spRight). */
+/** The tools list, and the access rule of a tap (menu 1042, level, spRight). */
 public class SmallToolsFragmentTest extends AppTestCase {
 
     static ToolsView tools() {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 
-/** J5: the news page is built on the first visit, loads what it is sent and routes its links. */
+/** The news page is built on the first visit, loads what it is sent and routes its links. */
 public class ZiXunFragmentTest extends AppTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J3: a newer version offered on start is downloaded and handed to the installer. */
+/** A newer version offered on start is downloaded and handed to the installer. */
 public class CommonRequestTest extends AppTestCase {
 
     @Test

@@ -17,19 +17,19 @@ import com.tencent.smtt.sdk.WebView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.talvitec.zlqhzxpt.activity.ListJobsTest.bridge;
-import static com.talvitec.zlqhzxpt.activity.ListJobsTest.click;
-import static com.talvitec.zlqhzxpt.activity.ListJobsTest.drain;
-import static com.talvitec.zlqhzxpt.activity.ListJobsTest.main;
-import static com.talvitec.zlqhzxpt.activity.ListJobsTest.next;
-import static com.talvitec.zlqhzxpt.activity.ListJobsTest.pull;
-import static com.talvitec.zlqhzxpt.activity.ListJobsTest.row;
-import static com.talvitec.zlqhzxpt.activity.ListJobsTest.start;
+import static com.talvitec.zlqhzxpt.activity.ListScreensTest.bridge;
+import static com.talvitec.zlqhzxpt.activity.ListScreensTest.click;
+import static com.talvitec.zlqhzxpt.activity.ListScreensTest.drain;
+import static com.talvitec.zlqhzxpt.activity.ListScreensTest.main;
+import static com.talvitec.zlqhzxpt.activity.ListScreensTest.next;
+import static com.talvitec.zlqhzxpt.activity.ListScreensTest.pull;
+import static com.talvitec.zlqhzxpt.activity.ListScreensTest.row;
+import static com.talvitec.zlqhzxpt.activity.ListScreensTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J20 search and J21 videos, opened where a user opens them. */
-public class SearchJobsTest extends AppTestCase {
+/** Search and videos, opened where a user opens them. */
+public class SearchScreensTest extends AppTestCase {
 
     @Test
     public void searchFillsTheChartAndReportSectionsAndPagesOneKind() {

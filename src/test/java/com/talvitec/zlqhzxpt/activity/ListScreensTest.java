@@ -33,8 +33,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16-J19: messages, activities, collections, history and shares, opened where a user opens them. */
-public class ListJobsTest extends AppTestCase {
+/** Messages, activities, collections, history and shares, opened where a user opens them. */
+public class ListScreensTest extends AppTestCase {
 
     @Test
     public void messagesPageFromMineAndOpenTheirDetail() {
